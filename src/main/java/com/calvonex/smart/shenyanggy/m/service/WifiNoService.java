@@ -5,9 +5,10 @@ import android.net.wifi.ScanResult;
 import android.os.Handler;
 
 import com.calvonex.smart.shenyanggy.m.entity.AutoNumEvent;
+import com.calvonex.smart.shenyanggy.m.utils.CustomNoUtil;
 import com.calvonex.smart.shenyanggy.m.utils.RxBus;
 import com.calvonex.zwf.autonolibrary.WifiNumService;
-import com.calvonex.zwf.autonolibrary.util.NoUtil;
+import com.calvonex.zwf.autonolibrary.beacon.Beacon;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -15,13 +16,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.List;
 
 /**
- * Feeds Wi-Fi scan results into NoUtil and checks NoUtil's best numbers every five seconds.
+ * Feeds Wi-Fi scan results into CustomNoUtil and checks its best numbers every five seconds.
  */
 public class WifiNoService extends WifiNumService {
     private static final int RSSI_THRESHOLD = -94;
     private static final long TIME_INTERVAL = 5000L;//任务间隔为5s
 
-    private NoUtil noUtil;
+    private CustomNoUtil noUtil;
     private Handler handler;
     private Runnable runnable;
 
@@ -30,7 +31,7 @@ public class WifiNoService extends WifiNumService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        noUtil = NoUtil.getInstance();
+        noUtil = CustomNoUtil.getInstance();
 
         handler = new Handler();
         runnable = new Runnable() {
@@ -81,6 +82,7 @@ public class WifiNoService extends WifiNumService {
     private void printWifiNos(List<Integer> wifiNums) {
         if (wifiNums.size() > 0) {
             AutoNumEvent event = new AutoNumEvent();
+            event.add(new Beacon("", "", "", 0, wifiNums.get(0), 0, 0, 0));
 
             if (event.hasData()) RxBus.getDefault().post(event);
         }
