@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 1 from empty storage: the splash downloads and unpacks Filemanage.zip, the language choice
@@ -35,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
  * screen that waits for the user and saves it as target/start-screen.png (the README's start).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 

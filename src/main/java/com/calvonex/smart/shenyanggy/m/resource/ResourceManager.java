@@ -123,7 +123,7 @@ public class ResourceManager {
                             if (activity instanceof SplashActivity) {
                                 ((SplashActivity) activity).toHome();
                             }
-                        }).subscribe();
+                        }).subscribe(s -> { }, e -> { });
             }
         } else {
             HDialogBuilder dialog = DialogCenter.getNetConnectErrorDialog(activity);
@@ -168,7 +168,7 @@ public class ResourceManager {
                                 ((SplashActivity) activity).toHome();
                             }
                             callback.onLoaded();
-                        }).subscribe();
+                        }).subscribe(s -> { }, e -> { });
             }
         } else {
             HDialogBuilder dialog = DialogCenter.getNetConnectErrorDialog(activity);
@@ -223,7 +223,7 @@ public class ResourceManager {
                                 });
                             });
                             t.start();
-                        }).subscribe();
+                        }).subscribe(s -> { }, e -> { });
                 // Attached after subscribe(). Callbacks are delivered on the main thread, so when
                 // this runs on it, none can dismiss the dialog before this listener exists.
                 // Disposing after completion does not stop the unzip thread, which is already
@@ -280,7 +280,7 @@ public class ResourceManager {
                                 });
                             });
                             t.start();
-                        }).subscribe();
+                        }).subscribe(s -> { }, e -> { });
                 pd.setOnDismissListener(dialog -> {
                     subscribe.dispose();
                     HdAppConfig.setIsLoading(false);
@@ -337,7 +337,7 @@ public class ResourceManager {
                                 });
                             });
                             t.start();
-                        }).subscribe();
+                        }).subscribe(s -> { }, e -> { });
                 pd.setOnDismissListener(dialog -> {
                     subscribe.dispose();
                     HdAppConfig.setIsLoading(false);
@@ -392,7 +392,7 @@ public class ResourceManager {
                                 });
                             });
                             t.start();
-                        }).subscribe();
+                        }).subscribe(s -> { }, e -> { });
                 pd.setOnDismissListener(dialog -> {
                     subscribe.dispose();
                     HdAppConfig.setIsLoading(false);

@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
                         callback.isAlreadyLatestVersion();
                     })
 
-                    .subscribe();
+                    .subscribe(r -> { }, e -> { });
         } else {
             toNext();
         }
@@ -168,7 +168,7 @@ public class SplashActivity extends BaseActivity {
                     progressDialog.dismiss();
                     installApk(saveName, savePath);
                 })
-                .subscribe();
+                .subscribe(s -> { }, e -> { });
     }
 
     private void installApk(String saveName, String savePath) {

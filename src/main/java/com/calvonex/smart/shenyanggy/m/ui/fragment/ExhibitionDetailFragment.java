@@ -217,11 +217,11 @@ public class ExhibitionDetailFragment extends Fragment {
                     mp3RangeList.add(progress);
                     // After the temporary insert and sort, the index equals the number of switch
                     // points below progress. For [0, 30000, 75000] and a progress of 40000, the
-                    // index is 2, so photo 3 is loaded. The list is left sorted, which the
+                    // index is 2, so photo 2 is loaded. The list is left sorted, which the
                     // exact-match branch relies on.
                     Collections.sort(mp3RangeList);
 
-                    Glide.with(getActivity()).load(entity.getRealPhotoPath(mp3RangeList.indexOf(progress) + 1))
+                    Glide.with(getActivity()).load(entity.getRealPhotoPath(mp3RangeList.indexOf(progress)))
                             .dontAnimate()
                             .into(photoIv);
 
