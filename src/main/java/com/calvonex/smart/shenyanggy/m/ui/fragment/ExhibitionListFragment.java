@@ -26,6 +26,7 @@ public class ExhibitionListFragment extends Fragment {
     private static final String KEY_HALL_TYPE = "KEY_HALL_TYPE";
 
     private RecyclerView mRecyclerView;
+    protected ExhibitionListAdapter mAdapter;
 
     public static ExhibitionListFragment newInstance(int hallType) {
         ExhibitionListFragment fragment = new ExhibitionListFragment();
@@ -47,10 +48,8 @@ public class ExhibitionListFragment extends Fragment {
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        int hallType = getArguments() != null ? getArguments().getInt(KEY_HALL_TYPE) : 0;
-        List<ExhibitionEntity> mDataList = ExhibitionEntity.cursorToExhibitionList(
-                HResourceDB.getInstance().loadResListByUnitNo(hallType));
-        mRecyclerView.setAdapter(new ExhibitionListAdapter(R.layout.item_recycler_exhibition, mDataList));
+        mAdapter = new ExhibitionListAdapter(R.layout.item_recycler_exhibition, loadExhibitions());
+        mRecyclerView.setAdapter(mAdapter);
 
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
@@ -59,5 +58,13 @@ public class ExhibitionListFragment extends Fragment {
                 ExhibitionDetailActivity.open(getActivity(), entity.getFileNo());
             }
         });
+    }
+
+    /**
+     * The exhibits listed when the view is created: those of the hall given to newInstance.
+     */
+    protected List<ExhibitionEntity> loadExhibitions() {
+        int hallType = getArguments() != null ? getArguments().getInt(KEY_HALL_TYPE) : 0;
+        return ExhibitionEntity.cursorToExhibitionList(HResourceDB.getInstance().loadResListByUnitNo(hallType));
     }
 }
