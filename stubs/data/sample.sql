@@ -1,6 +1,8 @@
 -- Stand-in for the museum's Filemanage.db content: a small sample of two halls of the Shenyang
 -- museum and five exhibits, read by stubs/server (StubServer builds Filemanage.db from it).
--- Column order is fixed by the app's code (cursor indexes), see /work/plan.md "Sample data".
+-- Column order is fixed by the cursor indexes in the app's code: ExhibitionHallEntity.cursorToExhibitionHall
+-- (<LANG>UNIT), ExhibitionEntity.cursorToExhibition and Location.cursorToLocationInfo (<LANG>),
+-- MapFragment and MapActivity (map_base).
 
 CREATE TABLE CHINESEUNIT (Title TEXT, UnitType INTEGER, Description TEXT);
 CREATE TABLE ENGLISHUNIT (Title TEXT, UnitType INTEGER, Description TEXT);
