@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +83,16 @@ public class ExhibitionDetailTest {
         detail.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
         assertEquals(played(1000), played(2000));
         click(R.id.play_btn);
+        // phone state, broadcast twice: playing audio plays on; a call pauses it and its end resumes it
+        TelephonyManager phone = detail.getSystemService(TelephonyManager.class);
+        for (int i = 0; i < 2; i++) {
+            detail.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+            assertNotEquals(played(1000), played(2000));
+        }
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(played(1000), played(2000));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNotEquals(played(1000), played(2000));
 
         SeekBar seekBar = detail.findViewById(R.id.seekBar);
         float x = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) * 0.45f;

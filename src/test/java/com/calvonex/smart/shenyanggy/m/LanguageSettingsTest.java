@@ -103,8 +103,9 @@ public class LanguageSettingsTest {
     @Test
     public void settingsDownloadAllClearCacheAndAbout() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
-        FragmentContainerActivity settings = Robolectric.buildActivity(FragmentContainerActivity.class,
-                new Intent().putExtra("KEY_BUNDLE_TYPE_ID", FragmentContainerActivity.TYPE_SETTING)).setup().get();
+        ActivityController<FragmentContainerActivity> controller = Robolectric.buildActivity(FragmentContainerActivity.class,
+                new Intent().putExtra("KEY_BUNDLE_TYPE_ID", FragmentContainerActivity.TYPE_SETTING)).setup();
+        FragmentContainerActivity settings = controller.get();
         tap(settings, 3);
         assertShows(dialogTexts(), "Current version: 1.0.10");
 
@@ -131,6 +132,13 @@ public class LanguageSettingsTest {
         idleUntil(() -> !HdAppConfig.isLoading());
         assertEquals("[Filemanage.db, Picture, chinese_1002.html, english_1002.html]",
                 new TreeSet<>(Arrays.asList(new File(HdAppConfig.getDefaultFileDir()).list())).toString());
+
+        // leaving the screen during the download stops it and frees the next one
+        tap(settings, 2);
+        press(settings.getString(R.string.btn_yes));
+        assertTrue(HdAppConfig.isLoading());
+        controller.pause().stop().destroy();
+        assertFalse(HdAppConfig.isLoading());
     }
 
     @Test

@@ -10,9 +10,11 @@ import static com.calvonex.smart.shenyanggy.m.AppTestSupport.title;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -130,6 +133,22 @@ public class MapTest {
         assertEquals(map.getString(R.string.has_no_map), ShadowToast.getTextOfLatestToast());
         assertTrue(halls.isShowing());
         assertEquals("大政殿", title(map));
+    }
+
+    /** Recreated with the map present (as on rotation): the restored maps stay, nothing is asked or downloaded. */
+    @Test
+    public void recreatedMapsKeepTheirFragments() throws Exception {
+        AppTestSupport.installPackages("Filemanage.zip", "map.zip");
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleMapActivity.open(from, ExhibitionEntity.searchExhibition("0201"));
+        ActivityController<SimpleMapActivity> simple = Robolectric.buildActivity(SimpleMapActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        map.recreate();
+        simple.recreate();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(asList("400,200", "600,600"), markers(fragment(map.get(), "2")));
+        assertEquals(1, simple.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static MapFragment fragment(FragmentActivity activity, String hall) {

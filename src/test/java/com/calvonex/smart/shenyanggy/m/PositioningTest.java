@@ -9,6 +9,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.calvonex.smart.shenyanggy.m.app.HdAppConfig;
 import com.calvonex.smart.shenyanggy.m.entity.AutoNumEvent;
@@ -112,8 +114,11 @@ public class PositioningTest {
         idleFor(1);
         assertEquals(asList("匾额"), texts(popup().getContentView()));
 
+        // started again (home opened anew): stopping ends every loop
+        ble.startCommand(0, 2);
         ble.destroy();
         assertFalse(adapter.isEnabled());
+        idleFor(2);
     }
 
     /** Wi-Fi (no BLE): WifiNoService's pick of "HD" SSIDs every 5 s: the detail page offers it, unless it is shown. */
@@ -148,7 +153,17 @@ public class PositioningTest {
         assertTrue(detail.isFinishing());
         ExhibitionDetailActivity next = follow(detail, ExhibitionDetailActivity.class);
         assertEquals("雕龙屏风", title(next));
+
+        // two numbers at once: both exhibits are offered, and the same two again rebuild nothing
+        post(1, 3);
+        PopupWindow near = popup();
+        assertEquals(asList("宝座", "铜香炉"), texts(near.getContentView()));
+        post(1, 3);
+        assertSame(near, popup());
+
+        svc.startCommand(0, 2);
         svc.destroy();
+        idleFor(10);
     }
 
     /** CustomNoUtil: exhibits' thresholds (at it kept), unknown numbers out, best average first, buffers emptied. */
@@ -206,9 +221,11 @@ public class PositioningTest {
         assertEquals(asList(), active(map, "1"));
     }
 
-    private static void post(int number) {
+    private static void post(int... numbers) {
         AutoNumEvent event = new AutoNumEvent();
-        event.add(new Beacon("", "", "", 0, number, -60, 0, 0));
+        for (int number : numbers) {
+            event.add(new Beacon("", "", "", 0, number, -60, 0, 0));
+        }
         RxBus.getDefault().post(event);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -21,7 +21,10 @@ import com.calvonex.smart.shenyanggy.m.utils.AppUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +59,7 @@ public class StartUpdateTest {
     public void tearDown() {
         RxJavaPlugins.reset();
         server.setMissing("Filemanage.zip", false);
+        server.setMissing("app-1.0.11.apk", false);
         freshApp();
         assertEquals("[]", crashes.toString());
     }
@@ -115,5 +119,35 @@ public class StartUpdateTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != progress);
         press(again.getString(R.string.btn_no));
         follow(again, HomeActivity.class);
+    }
+
+    @Test
+    public void failedApkDownloadOrUnknownUpdateAnswerGoesOn() throws Exception {
+        installPackages("Filemanage.zip");
+        HdAppConfig.setIsShowLanguage(false);
+        server.setNewestVersion("1.0.11");
+        server.setMissing("app-1.0.11.apk", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        press(splash.getString(R.string.update));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        follow(splash, HomeActivity.class);
+        assertFalse(progress.isShowing());
+
+        // an update server that answers with a status of neither kind, such as its not-found code
+        server.stop();
+        HttpServer other = HttpServer.create(new InetSocketAddress("localhost", StubServer.DEFAULT_PORT), 0);
+        other.createContext("/update", ex -> {
+            byte[] body = "{\"status\":\"4041\"}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        try {
+            follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
+        } finally {
+            other.stop(0);
+        }
     }
 }

@@ -76,18 +76,21 @@ public class ExhibitionEntity implements Serializable {
     }
 
     /**
-     * Takes only the first row. The cursor is closed only when a row was found; an empty cursor, a
-     * null cursor or any exception yields null.
+     * Takes only the first row and closes the cursor; an empty cursor, a null cursor or any
+     * exception yields null.
      */
     public static ExhibitionEntity cursorToSingleExhibition(Cursor cursor) {
         ExhibitionEntity exhibition = null;
         try {
             if (cursor != null && cursor.moveToNext()) {
                 exhibition = cursorToExhibition(cursor);
-                cursor.close();
             }
         } catch (Exception e) {
             exhibition = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return exhibition;
@@ -95,8 +98,7 @@ public class ExhibitionEntity implements Serializable {
 
     /**
      * Never returns null. A null cursor gives an empty list, and an exception drops any rows
-     * already read and also gives an empty list. The cursor is closed only when the loop finishes
-     * normally.
+     * already read and also gives an empty list. The cursor is closed either way.
      */
     public static List<ExhibitionEntity> cursorToExhibitionList(Cursor cursor) {
         List<ExhibitionEntity> mDataList = null;
@@ -109,10 +111,13 @@ public class ExhibitionEntity implements Serializable {
                     ExhibitionEntity exhibition = cursorToExhibition(cursor);
                     mDataList.add(exhibition);
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             mDataList = new ArrayList<>();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return mDataList;
     }

@@ -36,10 +36,13 @@ public class HResourceDB {
     }
 
     /**
-     * Only clears the static reference. The next getInstance() builds a new object whose db is
-     * null, so its first loader call reopens the file.
+     * Closes the open handle and clears the static reference. The next getInstance() builds a new
+     * object whose db is null, so its first loader call reopens the file.
      */
     public static void release() {
+        if (instance != null) {
+            instance.closeDB();
+        }
         instance = null;
     }
 
@@ -58,10 +61,11 @@ public class HResourceDB {
     }
 
     /**
-     * Dropping the reference makes the next loader call reopen the default file.
+     * Closing and dropping the handle makes the next loader call reopen the default file.
      */
     public void closeDB() {
         if (db != null) {
+            db.close();
             db = null;
         }
     }
@@ -231,9 +235,10 @@ public class HResourceDB {
     public Cursor loadLocationListByFloor(int floor) {
         Cursor cursor = null;
         try {
-            // Opens unconditionally, replacing whatever handle db held, unlike the lazy open in
-            // the other loaders. Only rows with IsShow = 1 are returned.
-            openDB(HdAppConfig.getDefaultDbFilePath());
+            if (db == null) {
+                openDB(HdAppConfig.getDefaultDbFilePath());
+            }
+            // Only rows with IsShow = 1 are returned.
             String sql = String.format("SELECT * FROM %s WHERE UnitType = '%s' AND IsShow = 1", HdAppConfig.getLanguage(),floor);
             cursor = db.rawQuery(sql, null);
         } catch (Exception ex) {
@@ -331,13 +336,14 @@ public class HResourceDB {
     }
 
     /**
-     * Also opens unconditionally. autoNo is bound as text here, whereas loadResByAutoNo formats an
-     * int into the SQL.
+     * autoNo is bound as text here, whereas loadResByAutoNo formats an int into the SQL.
      */
     public Cursor loadLocationByAutoNo(String autoNo) {
         Cursor cursor = null;
         try {
-            openDB(HdAppConfig.getDefaultDbFilePath());
+            if (db == null) {
+                openDB(HdAppConfig.getDefaultDbFilePath());
+            }
             String sql = String.format("SELECT * FROM %s_LOCATION WHERE AutoNum = ?", HdAppConfig.getLanguage());
             cursor = db.rawQuery(sql, new String[]{String.valueOf(autoNo)});
         } catch (Exception ex) {

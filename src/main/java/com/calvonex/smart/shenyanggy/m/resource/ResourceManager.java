@@ -84,12 +84,12 @@ public class ResourceManager {
 
     /**
      * With no network only a dialog is shown, and while any download is running the call does
-     * nothing. The archive is unpacked in doOnComplete, which runs on the main thread.
+     * nothing. The archive is unpacked on the io thread, before completion reaches the main thread.
      */
     public static void downloadDb(BaseActivity activity) {
         if (NetworkUtils.isConnected()) {
             if (!HdAppConfig.isLoading()) {
-                // Set before the download starts and cleared on error or completion.
+                // Set before the download starts and cleared on error, completion or disposal.
                 HdAppConfig.setIsLoading(true);
                 final HProgressDialog pd = DialogCenter.getLoadingDialog(activity, false);
                 pd.show();
@@ -97,7 +97,9 @@ public class ResourceManager {
                         .context(activity)
                         .download(HdAppConfig.getDbUrl(), "Filemanage.zip", HdAppConfig.getDefaultFileDir())
                         .subscribeOn(Schedulers.io())
+                        .doOnComplete(() -> unZip(HdAppConfig.getDefaultFileDir() + "Filemanage.zip", HdAppConfig.getDefaultFileDir()))
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose(() -> HdAppConfig.setIsLoading(false))
                         .doOnSubscribe(s -> {
                             // Registering the subscription lets it be disposed through the
                             // activity's CompositeDisposable.
@@ -115,9 +117,8 @@ public class ResourceManager {
                             activity.finish();
                         })
                         .doOnComplete(() -> {
-                            // unZip runs here on the main thread and finishes before toHome is
-                            // called.
-                            unZip(HdAppConfig.getDefaultFileDir() + "Filemanage.zip", HdAppConfig.getDefaultFileDir());
+                            // The archive was unpacked on the io thread before completion got here,
+                            // so it is done before toHome is called.
                             HdAppConfig.setIsLoading(false);
                             pd.dismiss();
                             if (activity instanceof SplashActivity) {
@@ -146,7 +147,9 @@ public class ResourceManager {
                         .context(activity)
                         .download(HdAppConfig.getDbUrl(), "Filemanage.zip", HdAppConfig.getDefaultFileDir())
                         .subscribeOn(Schedulers.io())
+                        .doOnComplete(() -> unZip(HdAppConfig.getDefaultFileDir() + "Filemanage.zip", HdAppConfig.getDefaultFileDir()))
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose(() -> HdAppConfig.setIsLoading(false))
                         .doOnSubscribe(s -> {
                             activity.getCompositeDisposable().add(s);
                         })
@@ -161,7 +164,6 @@ public class ResourceManager {
                             activity.finish();
                         })
                         .doOnComplete(() -> {
-                            unZip(HdAppConfig.getDefaultFileDir() + "Filemanage.zip", HdAppConfig.getDefaultFileDir());
                             HdAppConfig.setIsLoading(false);
                             pd.dismiss();
                             if (activity instanceof SplashActivity) {
@@ -191,6 +193,7 @@ public class ResourceManager {
                         .download(HdAppConfig.getResUrl(), "resource.zip", HdAppConfig.getDefaultResFilePath())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose(() -> HdAppConfig.setIsLoading(false))
                         .doOnSubscribe(s -> {
                             activity.getCompositeDisposable().add(s);
                         })
@@ -254,6 +257,7 @@ public class ResourceManager {
                         .download(HdAppConfig.getResUrl(), "resource.zip", HdAppConfig.getDefaultResFilePath())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose(() -> HdAppConfig.setIsLoading(false))
                         .doOnSubscribe(s -> {
                             activity.getCompositeDisposable().add(s);
                         })
@@ -307,6 +311,7 @@ public class ResourceManager {
                         .download(HdAppConfig.getMapUrl(), "map.zip", HdAppConfig.getDefaultMapFilePath())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose(() -> HdAppConfig.setIsLoading(false))
                         .doOnSubscribe(s -> {
                             activity.getCompositeDisposable().add(s);
                         })
@@ -362,6 +367,7 @@ public class ResourceManager {
                         .download(HdAppConfig.getMapUrl(), "map.zip", HdAppConfig.getDefaultMapFilePath())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose(() -> HdAppConfig.setIsLoading(false))
                         .doOnSubscribe(s -> {
                             activity.getCompositeDisposable().add(s);
                         })

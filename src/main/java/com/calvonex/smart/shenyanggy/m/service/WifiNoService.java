@@ -33,6 +33,10 @@ public class WifiNoService extends WifiNumService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         noUtil = CustomNoUtil.getInstance();
 
+        // A second start replaces the running loop instead of adding another one.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
         runnable = new Runnable() {
             @Override

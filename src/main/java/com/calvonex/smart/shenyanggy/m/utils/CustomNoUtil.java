@@ -116,11 +116,7 @@ public class CustomNoUtil {
                 int valR = bCountMap.get(keyR);
                 double rssiR = rhs.getValue();
                 double averageR = rssiR / valR;
-                if (averageL < averageR) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Double.compare(averageR, averageL);
             }
         });
         bCountMap.clear();
@@ -178,11 +174,7 @@ public class CustomNoUtil {
                 int valR = bCountMap.get(keyR);
                 double rssiR = rhs.getValue();
                 double averageR = rssiR / valR;
-                if (averageL < averageR) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Double.compare(averageR, averageL);
             }
         });
         // The loop reads bCountMap and rssiMap, so they are cleared only after it finishes.
@@ -241,11 +233,7 @@ public class CustomNoUtil {
                 int valR = sCountMap.get(keyR);
                 double levelR = rhs.getValue();
                 double averageR = levelR / valR;
-                if (averageL < averageR) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Double.compare(averageR, averageL);
             }
         });
         sCountMap.clear();

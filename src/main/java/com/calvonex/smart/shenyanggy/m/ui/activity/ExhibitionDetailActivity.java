@@ -97,10 +97,14 @@ public class ExhibitionDetailActivity extends FragmentContainerActivity implemen
     @NonNull
     private List<ExhibitionEntity> getExhibitionEntitiesByAutoNums(List<Beacon> integers) {
         List<ExhibitionEntity> list = new ArrayList<>();
+        // Every number of the event is remembered, so only numbers new since the last event
+        // add their exhibits.
+        List<Integer> nums = new ArrayList<>();
         for (Beacon beacon : integers) {
+            nums.add(beacon.getMinor());
             if (!lastList.contains(beacon.getMinor())) {
-                list = ExhibitionEntity.cursorToExhibitionList(HResourceDB.getInstance()
-                        .loadResByAutoNo(beacon.getMinor()));
+                list.addAll(ExhibitionEntity.cursorToExhibitionList(HResourceDB.getInstance()
+                        .loadResByAutoNo(beacon.getMinor())));
                 ExhibitionEntity temp = null;
                 // The exhibit already on screen, matched by file number against mId, is left out
                 // of the suggestions.
@@ -112,10 +116,9 @@ public class ExhibitionDetailActivity extends FragmentContainerActivity implemen
                 if (temp != null) {
                     list.remove(temp);
                 }
-                lastList.clear();
-                lastList.add(beacon.getMinor());
             }
         }
+        lastList = nums;
         return list;
     }
 

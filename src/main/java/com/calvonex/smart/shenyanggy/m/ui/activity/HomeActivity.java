@@ -298,6 +298,9 @@ public class HomeActivity extends BaseActivity {
             dialog.dismiss();
         }
         dialog = null;
+        if (wifiDialog != null) {
+            wifiDialog.dismiss();
+        }
         // Both services are stopped because the activity does not record which one it started.
         // Stopping a service that is not running does nothing.
         stopService(new Intent(HomeActivity.this, BleNoService.class));

@@ -121,7 +121,7 @@ public class MapActivity extends BaseActivity implements ExhibitionPopupWindow.O
         // back the tagged fragments itself.
         if (savedInstanceState == null && ResourceManager.isMapExist()) {
             initFragments();
-        } else {
+        } else if (!ResourceManager.isMapExist()) {
             if (NetworkUtils.isWifiConnected()) {
                 ResourceManager.downloadMap(this);
             } else {
@@ -266,6 +266,8 @@ public class MapActivity extends BaseActivity implements ExhibitionPopupWindow.O
                 })
                 .map(this::getExhibitionEntitiesByAutoNums)
                 .map(this::switchFloorOrMark)
+                // An error ends one event only; the bus is subscribed again for the next ones.
+                .retry()
                 .subscribe(PopupWindows -> {
                     showPopupWindow(PopupWindows);
                 }, Throwable -> {
@@ -348,9 +350,9 @@ public class MapActivity extends BaseActivity implements ExhibitionPopupWindow.O
                         if (!TextUtils.isEmpty(title)) {
                             titleTv.setText(title);
                         }
+                        refreshMarker(hallList);
                     }
                     mChangeDialog.dismiss();
-                    refreshMarker(hallList);
                     // 如果切换了楼层且仍在列表中则定时跳转至弹窗
                     if (!mLastList.isEmpty()) {
                         containerFl.postDelayed(() -> {

@@ -52,7 +52,7 @@ public class SimpleMapActivity extends BaseActivity {
         barTitleTv.setText(mEntity.getByName());
         if (savedInstanceState == null && ResourceManager.isMapExist()) {
             initFragments();
-        } else {
+        } else if (!ResourceManager.isMapExist()) {
             if (NetworkUtils.isWifiConnected()) {
                 ResourceManager.downloadMap(this);
             } else {

@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
                     .checkUpdate()
                     .doOnNext(checkResponse -> dealCheckResponse(callback, checkResponse))
                     .doOnError(throwable -> {
-                        Log.e("error", throwable.getMessage());
+                        Log.e("error", String.valueOf(throwable.getMessage()));
                         callback.isAlreadyLatestVersion();
                     })
 
@@ -131,6 +131,7 @@ public class SplashActivity extends BaseActivity {
 
             case "4041":
             default:
+                callback.isAlreadyLatestVersion();
                 break;
         }
     }
@@ -163,7 +164,11 @@ public class SplashActivity extends BaseActivity {
                 .doOnSubscribe(d -> disposable = d)
                 .doOnNext(status -> updateProgress(status))
 
-                .doOnError(throwable -> CrashReport.postCatchedException(throwable))
+                .doOnError(throwable -> {
+                    CrashReport.postCatchedException(throwable);
+                    progressDialog.dismiss();
+                    toNext();
+                })
                 .doOnComplete(() -> {
                     progressDialog.dismiss();
                     installApk(saveName, savePath);

@@ -305,6 +305,8 @@ public class ExhibitionDetailFragment extends Fragment {
     public void onPause() {
         super.onPause();
         getActivity().unregisterReceiver(phoneReceiver);
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
 
@@ -326,15 +328,23 @@ public class ExhibitionDetailFragment extends Fragment {
         hasPlayTime = null;
     }
 
+    /**
+     * Set when a call paused the audio, so that only that audio resumes when the call ends.
+     */
+    private boolean isCallPaused;
+
     private void checkAndPause() {
         // Null check because a call event can arrive after the player has been released.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             upDatePlayState(false);
+            isCallPaused = true;
         }
     }
 
     private void upDatePlayState(boolean isPlay) {
+        // Any change of state after a call's pause, such as the user's, ends that pause.
+        isCallPaused = false;
         if (isPlay) {
             playBtn.setImageResource(R.mipmap.ic_play_btn_pause);
             isPause = false;
@@ -354,40 +364,39 @@ public class ExhibitionDetailFragment extends Fragment {
                 checkAndPause();
             } else {
                 // 非去电即来电
+                // Listening again with the same listener keeps a single registration.
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                tm.listen(new PhoneStateListener() {
-
-                    @Override
-                    public void onCallStateChanged(int state, String incomingNumber) {
-                        super.onCallStateChanged(state, incomingNumber);
-                        switch (state) {
-                            // When the call ends, the current state is flipped: audio that is
-                            // paused resumes, and audio that is playing is paused.
-                            case TelephonyManager.CALL_STATE_IDLE: {
-                                if (isPause) {
-                                    mediaPlayer.start();
-                                    upDatePlayState(true);
-                                } else {
-                                    mediaPlayer.pause();
-                                    upDatePlayState(false);
-                                }
-                            }
-                            break;
-                            case TelephonyManager.CALL_STATE_OFFHOOK:
-                                // 通话中
-                                checkAndPause();
-                                break;
-                            case TelephonyManager.CALL_STATE_RINGING:
-                                // 来电响铃
-                                checkAndPause();
-                                break;
-                        }
-                    }
-
-                }, PhoneStateListener.LISTEN_CALL_STATE);
+                tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
 
         }
+    };
+
+    private PhoneStateListener phoneStateListener = new PhoneStateListener() {
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            super.onCallStateChanged(state, incomingNumber);
+            switch (state) {
+                // When the call ends, audio that the call paused resumes.
+                case TelephonyManager.CALL_STATE_IDLE: {
+                    if (isCallPaused && mediaPlayer != null) {
+                        mediaPlayer.start();
+                        upDatePlayState(true);
+                    }
+                }
+                break;
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    // 通话中
+                    checkAndPause();
+                    break;
+                case TelephonyManager.CALL_STATE_RINGING:
+                    // 来电响铃
+                    checkAndPause();
+                    break;
+            }
+        }
+
     };
 
     public ExhibitionEntity getEntity() {

@@ -73,7 +73,7 @@ public class MapFragment extends Fragment {
         args.putInt(KEY_TYPE, type);
         args.putSerializable(KEY_LOCATION, location);
         fragment.setArguments(args);
-        // The type id is kept only in a field, not in the arguments bundle.
+        // The type id is kept in a field and the saved state, not in the arguments bundle.
         fragment.setTypeId(id);
         return fragment;
     }
@@ -89,6 +89,9 @@ public class MapFragment extends Fragment {
             mType = getArguments().getInt(KEY_TYPE);
             mSimpleLocation = (Location) getArguments().getSerializable(KEY_LOCATION);
         }
+        if (savedInstanceState != null) {
+            mTypeId = savedInstanceState.getInt(KEY_HALL_ID);
+        }
     }
 
     @Override
@@ -98,6 +101,8 @@ public class MapFragment extends Fragment {
         if (cursor != null && cursor.moveToNext()) {
             mTileWidth = cursor.getInt(0);
             mTileHeight = cursor.getInt(1);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         tileView = new TileView(getActivity());
@@ -171,7 +176,7 @@ public class MapFragment extends Fragment {
         // The active icon is kept for getNewIv, so getNewIv only has a bitmap after this method or
         // addSingleMarks has run.
         bitmapLocationActive = BitmapUtils.decodeSampledBitmapFromResource(getResources(), R.mipmap.ic_location_active, DensityUtil.dp2px(getActivity(), 16), DensityUtil.dp2px(getActivity(), 16));
-        // mId serves as the floor number, and matching rows are appended to locationList.
+        // mId serves as the floor number, and matching rows replace those in locationList.
         getLocationByFloor(mId);
         //添加本楼层数据
         for (Location location : locationList) {
@@ -216,6 +221,7 @@ public class MapFragment extends Fragment {
     }
 
     private void getLocationByFloor(int floor) {
+        locationList.clear();
         Cursor cursor = HResourceDB.getInstance().loadLocationListByFloor(floor);
         if (cursor != null) {
             while (cursor.moveToNext()) {

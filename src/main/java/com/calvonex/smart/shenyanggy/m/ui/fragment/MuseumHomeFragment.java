@@ -57,8 +57,7 @@ public class MuseumHomeFragment extends Fragment {
 
 
     /**
-     * Builds a page whose background is loaded from a file path. Only this path is handed to Glide
-     * in onViewCreated.
+     * Builds a page whose background is loaded from a file path.
      */
     public static MuseumHomeFragment newInstance(final String title, final int type, final String describe, final String path) {
         MuseumHomeFragment fragment = new MuseumHomeFragment();
@@ -118,8 +117,8 @@ public class MuseumHomeFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // Nothing is kept in Glide's disk cache, so each new view decodes the image from the path
-        // again.
-        Glide.with(this).load(mResPath).diskCacheStrategy(DiskCacheStrategy.NONE).into(backgroundIv);
+        // again. A page built with a resource id has no path and shows that resource.
+        Glide.with(this).load(mResPath != null ? mResPath : (Object) mResId).diskCacheStrategy(DiskCacheStrategy.NONE).into(backgroundIv);
         displayHallName.setText(mTitle);
         if (HdAppConfig.isChinese()) {
             displayHallName.setTypeface(HdApplication.getTypeface());
