@@ -240,11 +240,11 @@ public class HomeActivity extends BaseActivity {
                 MapActivity.open(this, adapter.getItem(viewPager.getCurrentItem()).getType());
                 break;
             case R.id.introduction_ll:
-                FragmentContainerActivity.open(this, 92002, getString(R.string
+                FragmentContainerActivity.open(this, FragmentContainerActivity.TYPE_CATALOGUE, getString(R.string
                         .title_catalogue), false);
                 break;
             case R.id.guide_ll:
-                FragmentContainerActivity.open(this, 92001, getString(R.string
+                FragmentContainerActivity.open(this, FragmentContainerActivity.TYPE_VISIT_GUIDE, getString(R.string
                         .title_visit_guide), false);
                 break;
             case R.id.menu_iv:
@@ -252,10 +252,10 @@ public class HomeActivity extends BaseActivity {
                 break;
             case R.id.search_iv:
                 // Search is opened with an empty title.
-                FragmentContainerActivity.open(this, 92003, "", false);
+                FragmentContainerActivity.open(this, FragmentContainerActivity.TYPE_SEARCH, "", false);
                 break;
             case R.id.setting_ll:
-                FragmentContainerActivity.open(this, 92000, getString(R.string
+                FragmentContainerActivity.open(this, FragmentContainerActivity.TYPE_SETTING, getString(R.string
                         .title_setting), false);
                 break;
         }

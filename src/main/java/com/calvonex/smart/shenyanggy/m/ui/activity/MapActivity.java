@@ -169,7 +169,7 @@ public class MapActivity extends BaseActivity implements ExhibitionPopupWindow.O
             while (cursor.moveToNext()) {
                 // Column 3 gives the hall type. Each fragment is tagged with that type, and
                 // changeFragment and refreshMarker look fragments up by this tag.
-                mFragmentList.add(MapFragment.newInstance(cursor.getInt(3), 0, null));
+                mFragmentList.add(MapFragment.newInstance(cursor.getInt(3), MapFragment.TYPE_NORMAL, null));
             }
             cursor.close();
         }

@@ -78,7 +78,7 @@ public class SimpleMapActivity extends BaseActivity {
     private MapFragment mapFragment;
 
     private void initFragments() {
-        mapFragment = MapFragment.newInstance(mEntity.getUnitType(), 1, new Location(mEntity.getX(), mEntity
+        mapFragment = MapFragment.newInstance(mEntity.getUnitType(), MapFragment.TYPE_SIMPLE, new Location(mEntity.getX(), mEntity
                 .getY()));
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
