@@ -50,8 +50,8 @@ public class AutoNumEvent {
      */
     public void print() {
         StringBuffer sb = new StringBuffer();
-        for (Beacon integer : autoList) {
-            sb.append(integer.getMinor()).append(",");
+        for (Beacon beacon : autoList) {
+            sb.append(beacon.getMinor()).append(",");
         }
 
         Log.d("ble", sb.toString());

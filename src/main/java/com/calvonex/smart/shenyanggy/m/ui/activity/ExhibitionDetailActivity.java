@@ -95,12 +95,12 @@ public class ExhibitionDetailActivity extends FragmentContainerActivity implemen
      * 获取PopWindow对应展品集
      */
     @NonNull
-    private List<ExhibitionEntity> getExhibitionEntitiesByAutoNums(List<Beacon> integers) {
+    private List<ExhibitionEntity> getExhibitionEntitiesByAutoNums(List<Beacon> beacons) {
         List<ExhibitionEntity> list = new ArrayList<>();
         // Every number of the event is remembered, so only numbers new since the last event
         // add their exhibits.
         List<Integer> nums = new ArrayList<>();
-        for (Beacon beacon : integers) {
+        for (Beacon beacon : beacons) {
             nums.add(beacon.getMinor());
             if (!lastList.contains(beacon.getMinor())) {
                 list.addAll(ExhibitionEntity.cursorToExhibitionList(HResourceDB.getInstance()

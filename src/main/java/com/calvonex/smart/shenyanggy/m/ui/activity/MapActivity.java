@@ -268,9 +268,9 @@ public class MapActivity extends BaseActivity implements ExhibitionPopupWindow.O
                 .map(this::switchFloorOrMark)
                 // An error ends one event only; the bus is subscribed again for the next ones.
                 .retry()
-                .subscribe(PopupWindows -> {
-                    showPopupWindow(PopupWindows);
-                }, Throwable -> {
+                .subscribe(list -> {
+                    showPopupWindow(list);
+                }, throwable -> {
                 });
         RxBus.getDefault().addDisposable(this, subscription);
     }

@@ -15,7 +15,7 @@ import com.calvonex.smart.shenyanggy.m.R;
 public class SimpleMapActivity_ViewBinding implements Unbinder {
   private SimpleMapActivity target;
 
-  private View view2131230764;
+  private View barBackIvView;
 
   @UiThread
   public SimpleMapActivity_ViewBinding(SimpleMapActivity target) {
@@ -31,7 +31,7 @@ public class SimpleMapActivity_ViewBinding implements Unbinder {
     target.barRootFl = Utils.findRequiredViewAsType(source, R.id.bar_root_fl, "field 'barRootFl'", FrameLayout.class);
     target.containerFl = Utils.findRequiredViewAsType(source, R.id.container_fl, "field 'containerFl'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.bar_back_iv, "method 'onClick'");
-    view2131230764 = view;
+    barBackIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class SimpleMapActivity_ViewBinding implements Unbinder {
     target.barRootFl = null;
     target.containerFl = null;
 
-    view2131230764.setOnClickListener(null);
-    view2131230764 = null;
+    barBackIvView.setOnClickListener(null);
+    barBackIvView = null;
   }
 }
