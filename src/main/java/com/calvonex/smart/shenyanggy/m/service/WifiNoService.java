@@ -58,7 +58,7 @@ public class WifiNoService extends WifiNumService {
         // The subscription is registered under this service, so dispose(this) in onDestroy cancels
         // any that are still running. Only networks whose SSID starts with "HD" and whose level is
         // above -94 dBm are kept.
-        RxBus.getDefault().addDisposable(this, Flowable.fromIterable(() -> scanResults.iterator())
+        RxBus.getDefault().addDisposable(this, Flowable.fromIterable(scanResults)
                 .filter(scanResult -> scanResult.SSID.startsWith("HD"))
                 .filter(scanResult -> scanResult.level > RSSI_THRESHOLD)
                 .subscribeOn(AndroidSchedulers.mainThread())

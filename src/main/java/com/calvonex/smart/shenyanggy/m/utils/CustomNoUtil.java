@@ -181,9 +181,8 @@ public class CustomNoUtil {
         List<Beacon> beaconNumsList = new ArrayList<Beacon>();
         for(Map.Entry<Integer,Double> map:rssiList){
 
-            int minor = map.getKey();
-            Beacon beacon = beaconMap.get(minor);
             int key = map.getKey();
+            Beacon beacon = beaconMap.get(key);
             int val = bCountMap.get(key);
             double rssi = rssiMap.get(key);
             double rssiFloat = rssi / val;
@@ -255,8 +254,7 @@ public class CustomNoUtil {
         int autoNum = 0;
         try {
             if (scanResult.SSID.length() > 2) {
-                String subString1 = scanResult.SSID.substring(2);
-                String desSrc = subString1 + "=";
+                String desSrc = scanResult.SSID.substring(2) + "=";
                 String key = DesUtil.genKeyByBSSID(scanResult.BSSID);
                 //根据ssid解密
                 String decrypted = DesUtil.decrypt(desSrc, key);

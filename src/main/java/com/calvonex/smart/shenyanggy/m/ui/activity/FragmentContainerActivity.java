@@ -128,10 +128,9 @@ public class FragmentContainerActivity extends BaseActivity {
      * 下载数据包
      */
     private void downloadRes() {
-        boolean isH = NetworkUtils.isWifiConnected();
         // On Wi-Fi the download starts at once. On any other connection the user must confirm
         // first.
-        if (isH) {
+        if (NetworkUtils.isWifiConnected()) {
             ResourceManager.downloadRes(this);
         } else {
             wifiDialog = DialogCenter.getNoWifiDialog(this, new DialogClickListener() {

@@ -22,7 +22,7 @@ public class LanguageChoiceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView titleTv = (TextView) findViewById(R.id.title_tv);
+        TextView titleTv = findViewById(R.id.title_tv);
         titleTv.setTypeface(HdApplication.getTypeface());
     }
 

@@ -261,9 +261,7 @@ public class MapActivity extends BaseActivity implements ExhibitionPopupWindow.O
         mLastList = new ArrayList<>();
         Disposable subscription = RxBus.getDefault()
                 .toFlowable(AutoNumEvent.class)
-                .map(event -> {
-                    return event.getAutoList();
-                })
+                .map(AutoNumEvent::getAutoList)
                 .map(this::getExhibitionEntitiesByAutoNums)
                 .map(this::switchFloorOrMark)
                 // An error ends one event only; the bus is subscribed again for the next ones.

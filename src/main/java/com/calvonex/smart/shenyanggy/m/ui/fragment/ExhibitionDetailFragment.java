@@ -248,7 +248,7 @@ public class ExhibitionDetailFragment extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            (ExhibitionDetailFragment.this).handleMessage(msg);
+            ExhibitionDetailFragment.this.handleMessage(msg);
         }
     };
 
