@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1 from empty storage: the splash downloads and unpacks Filemanage.zip, the language choice
+ * Start from empty storage: the splash downloads and unpacks Filemanage.zip, the language choice
  * follows, and the home screen shows the halls of the chosen language. It also prints the first
  * screen that waits for the user and saves it as target/start-screen.png (the README's start).
  */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 9: an exhibit's detail page (text, photos following the audio, gallery, player, map). */
+/** An exhibit's detail page (text, photos following the audio, gallery, player, map). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExhibitionDetailTest {

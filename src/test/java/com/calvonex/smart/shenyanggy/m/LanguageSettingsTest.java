@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 (language), job 13 (settings) and job 4's download prompt, from the app's screens. */
+/** The language choice, the settings and the home download prompt, from the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingsTest {
 

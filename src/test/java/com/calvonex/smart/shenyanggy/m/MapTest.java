@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 10, the museum map: hall maps with the shown exhibits' markers, hall choice, popup, detail. */
+/** The museum map: hall maps with the shown exhibits' markers, hall choice, popup, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.WifiScanResultBuilder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 11, indoor positioning: BLE or Wi-Fi numbers reach the map and the detail page. */
+/** Indoor positioning: BLE or Wi-Fi numbers reach the map and the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class PositioningTest {
     private final List<Integer> posted = new ArrayList<>();

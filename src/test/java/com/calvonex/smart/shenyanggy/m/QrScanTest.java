@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 12: the home screen's scan button, a scanned exhibit number -> vibration -> that exhibit's detail. */
+/** The home screen's scan button, a scanned exhibit number -> vibration -> that exhibit's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 

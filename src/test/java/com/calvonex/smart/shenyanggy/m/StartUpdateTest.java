@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Jobs 1 and 2 from the splash screen: no network, a missing or unreachable server, and the update
+ * The start and update check: no network, a missing or unreachable server, and the update
  * dialog. An Rx error left unhandled (it kills the app on a device) fails the test.
  */
 @RunWith(RobolectricTestRunner.class)
